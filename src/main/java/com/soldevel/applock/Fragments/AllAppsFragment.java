@@ -1,0 +1,37 @@
+package com.soldevel.applock.Fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.soldevel.applock.Adapter.LockedAdapter;
+import com.soldevel.applock.R;
+import com.soldevel.applock.ViewPagerCustom;
+
+/**
+ * The first page: every installed app, each with its lock toggle.
+ */
+public class AllAppsFragment extends Fragment {
+    private LockedAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_all_apps, container, false);
+        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.my_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new LockedAdapter(ViewPagerCustom.getListOfInstalledApp(getActivity()), getActivity(), "all");
+        recyclerView.setAdapter(adapter);
+        return v;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Apps unlocked on the Locked page show unchecked when this page comes back.
+        if (isVisibleToUser && adapter != null) adapter.notifyDataSetChanged();
+    }
+}
