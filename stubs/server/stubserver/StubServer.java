@@ -68,6 +68,7 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = read(exchange.getRequestBody());
+        Path icon = path.startsWith("/icons/") ? iconDir.resolve(path.substring("/icons/".length())) : null;
         if (path.equals("/api/getads.php")) {
             reply(exchange, 200, "application/json", Files.readAllBytes(adsJson));
         } else if (path.equals("/api/saveclicks.php")) {
@@ -76,8 +77,8 @@ public class StubServer {
         } else if (path.equals("/saveappcount.php")) {
             counts.add(param(exchange.getRequestURI().getRawQuery(), "imei"));
             reply(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
-        } else if (path.startsWith("/icons/") && Files.isRegularFile(iconDir.resolve(path.substring(7)))) {
-            reply(exchange, 200, "image/png", Files.readAllBytes(iconDir.resolve(path.substring(7))));
+        } else if (icon != null && Files.isRegularFile(icon)) {
+            reply(exchange, 200, "image/png", Files.readAllBytes(icon));
         } else {
             reply(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }

@@ -21,9 +21,7 @@ public class AdsTable {
         values.put("packagename", ad.getPackagename());
         values.put("adtype", ad.getAdtype());
         values.put("downloadtype", ad.getDownloadType());
-        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
-        db.insert(DatabaseHelper.TABLE_ADS, null, values);
-        db.close();
+        DatabaseHelper.insert(context, DatabaseHelper.TABLE_ADS, values);
     }
 
     public ArrayList<AdBean> GetAllAds(Context context) {
@@ -41,8 +39,6 @@ public class AdsTable {
     }
 
     public void deleteAllRecords(Context context) {
-        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
-        db.delete(DatabaseHelper.TABLE_ADS, null, null);
-        db.close();
+        DatabaseHelper.delete(context, DatabaseHelper.TABLE_ADS, null);
     }
 }

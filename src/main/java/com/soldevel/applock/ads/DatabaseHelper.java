@@ -1,5 +1,6 @@
 package com.soldevel.applock.ads;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -24,6 +25,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " packagename TEXT, adtype TEXT, downloadtype TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_SAVED_ADS + " (appname TEXT, gurl TEXT, slno TEXT,"
                 + " packagename TEXT, type TEXT, appicon BLOB, downloadtype TEXT)");
+    }
+
+    static void insert(Context context, String table, ContentValues values) {
+        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+        db.insert(table, null, values);
+        db.close();
+    }
+
+    static void delete(Context context, String table, String where, String... args) {
+        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+        db.delete(table, where, args);
+        db.close();
     }
 
     @Override

@@ -32,16 +32,12 @@ public class SaveConfigId {
     }
 
     public void deleteConfig(Context context) {
-        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
-        db.delete(DatabaseHelper.TABLE_CONFIG, null, null);
-        db.close();
+        DatabaseHelper.delete(context, DatabaseHelper.TABLE_CONFIG, null);
     }
 
     public void insertConfig(String configId, Context context) {
         ContentValues values = new ContentValues();
         values.put("config_id", configId);
-        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
-        db.insert(DatabaseHelper.TABLE_CONFIG, null, values);
-        db.close();
+        DatabaseHelper.insert(context, DatabaseHelper.TABLE_CONFIG, values);
     }
 }

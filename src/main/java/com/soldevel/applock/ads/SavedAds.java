@@ -28,9 +28,7 @@ public class SavedAds {
             ad.getAppIcon().compress(Bitmap.CompressFormat.PNG, 100, png);
             values.put("appicon", png.toByteArray());
         }
-        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
-        db.insert(DatabaseHelper.TABLE_SAVED_ADS, null, values);
-        db.close();
+        DatabaseHelper.insert(context, DatabaseHelper.TABLE_SAVED_ADS, values);
     }
 
     public ArrayList<SavedAdsBean> GetAllAds(Context context) {
@@ -50,22 +48,14 @@ public class SavedAds {
     }
 
     public void DeleteStartAdTable(Context context, String type) {
-        deleteType(context, type);
+        DatabaseHelper.delete(context, DatabaseHelper.TABLE_SAVED_ADS, "type = ?", type);
     }
 
     public void DeleteExitAdTable(Context context, String type) {
-        deleteType(context, type);
-    }
-
-    private void deleteType(Context context, String type) {
-        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
-        db.delete(DatabaseHelper.TABLE_SAVED_ADS, "type = ?", new String[]{type});
-        db.close();
+        DatabaseHelper.delete(context, DatabaseHelper.TABLE_SAVED_ADS, "type = ?", type);
     }
 
     public void deleteAllRecords(Context context) {
-        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
-        db.delete(DatabaseHelper.TABLE_SAVED_ADS, null, null);
-        db.close();
+        DatabaseHelper.delete(context, DatabaseHelper.TABLE_SAVED_ADS, null);
     }
 }
