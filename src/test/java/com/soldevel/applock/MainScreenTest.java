@@ -123,7 +123,9 @@ public class MainScreenTest {
         Map<String, ToggleButton> all = rows(main, 0);
         assertTrue(all.keySet().containsAll(Arrays.asList("Camera", "Mail", "Maps")));
         all.get("Camera").performClick();
+        all.get("Mail").performClick();
         all.get("Maps").performClick();
+        all.get("Mail").performClick();
         assertEquals(Arrays.asList(CAMERA, MAPS), new SharedPreference().getLocked(main));
         assertTrue(logged("main_screen | Lock Clicked | lock_clicked | " + CAMERA));
 
@@ -138,7 +140,9 @@ public class MainScreenTest {
         assertTrue(logged("main_screen | Unlock Clicked | unlock_clicked | " + CAMERA));
 
         main.datapass(0);
-        assertEquals(Arrays.asList("Maps"), checked(rows(main, 0)));
+        Map<String, ToggleButton> allAgain = rows(main, 0);
+        assertTrue(allAgain.keySet().containsAll(Arrays.asList("Camera", "Mail", "Maps")));
+        assertEquals(Arrays.asList("Maps"), checked(allAgain));
     }
 
     @Test

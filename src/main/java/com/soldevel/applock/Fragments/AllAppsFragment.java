@@ -16,22 +16,22 @@ import com.soldevel.applock.ViewPagerCustom;
  * The first page: every installed app, each with its lock toggle.
  */
 public class AllAppsFragment extends Fragment {
-    private LockedAdapter adapter;
+    private RecyclerView recyclerView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_all_apps, container, false);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.my_recycler_view);
+        recyclerView = (RecyclerView) v.findViewById(R.id.my_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new LockedAdapter(ViewPagerCustom.getListOfInstalledApp(getActivity()), getActivity(), "all");
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new LockedAdapter(ViewPagerCustom.getListOfInstalledApp(getActivity()), getActivity(), "all"));
         return v;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Apps unlocked on the Locked page show unchecked when this page comes back.
-        if (isVisibleToUser && adapter != null) adapter.notifyDataSetChanged();
+        // Listed anew each time the page comes back: an unlock takes its row out of the adapter's list.
+        if (isVisibleToUser && recyclerView != null)
+            recyclerView.setAdapter(new LockedAdapter(ViewPagerCustom.getListOfInstalledApp(getActivity()), getActivity(), "all"));
     }
 }
