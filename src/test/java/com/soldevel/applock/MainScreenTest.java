@@ -189,6 +189,12 @@ public class MainScreenTest {
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, search.getAction());
         assertEquals("market://search?q=pub:Example+Publisher", search.getDataString());
+
+        // Without a store on the device nothing can open the search: the click is a no-op, not a crash.
+        shadowOf(main.getApplication()).checkActivities(true);
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.linear3).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.soldevel.applock.Fragments;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -94,7 +95,11 @@ public class NavigationDrawerFragment extends Fragment {
             public void onClick(View v) {
                 Intent goTomarket = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://search?q=pub:Example+Publisher"));
-                startActivity(goTomarket);
+                try {
+                    startActivity(goTomarket);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
