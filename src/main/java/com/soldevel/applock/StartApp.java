@@ -473,9 +473,7 @@ public class StartApp extends Activity {
 
                                                                     } else if (startupdownloadtype.equals("GOOGLE PLAY")) {
 
-                                                                        startupurl += "&" + "referrer=" + CurrentmPackageName;
-
-                                                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(startupurl));
+                                                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(startupurl + "&" + "referrer=" + CurrentmPackageName));
                                                                         startActivity(browserIntent);
 
                                                                         CallingClicks();
@@ -1412,8 +1410,7 @@ public class StartApp extends Activity {
                         public boolean onTouch(View v, MotionEvent event) {
                             if (startupdownloadtype.equals("GOOGLE PLAY")) {
 
-                                startupurl += "&" + "referrer=" + CurrentmPackageName;
-                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(startupurl));
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(startupurl + "&" + "referrer=" + CurrentmPackageName));
                                 startActivity(browserIntent);
 
                                 CallingClicks();
