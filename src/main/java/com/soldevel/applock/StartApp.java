@@ -222,6 +222,18 @@ public class StartApp extends Activity {
             }}, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops startTimer's ticks, which would otherwise go on touching this activity's dialog and layout.
+        if (timer!=null){
+            timer.cancel();
+            timer=null;
+            handler.removeCallbacksAndMessages(null);
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     private void initializingWidgets() {
 
