@@ -1706,10 +1706,11 @@ public class StartApp extends Activity {
             try {
                 url = new URL("http://counter.example/saveappcount.php?name=ckrapplock&imei="+imei);
                 JSONObject postDataParams = new JSONObject();
+                HttpURLConnection conn = null;
                 try{
                     postDataParams.put("name","sampleapp");
                     postDataParams.put("imei",imei);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(15000 /* milliseconds */);
                     conn.setConnectTimeout(15000 /* milliseconds */);
                     conn.setRequestMethod("GET");
@@ -1747,6 +1748,10 @@ public class StartApp extends Activity {
                 } catch (IOException e1) {
                     Log.d("count","IOException"+e1);
                     e1.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             } catch (MalformedURLException e) {
