@@ -903,6 +903,9 @@ public class StartApp extends Activity {
                                                     DownloadingImages();
                                                 }
                                             } else {
+                                                JSONObject jobj = response.getJSONObject("adds");
+                                                JSONArray startuparray = jobj.getJSONArray("startup");
+                                                JSONArray exitarray = jobj.getJSONArray("exit");
                                                 saveId.deleteConfig(context);
                                                 saveId.insertConfig(configId, context);
                                                 AdTable.deleteAllRecords(context);
@@ -919,9 +922,6 @@ public class StartApp extends Activity {
                                                 StoreAllAds = new ArrayList<AdBean>();
                                                 saveId.insertConfig(configId, context);
 
-                                                JSONObject jobj = response.getJSONObject("adds");
-                                                JSONArray startuparray = jobj.getJSONArray("startup");
-                                                JSONArray exitarray = jobj.getJSONArray("exit");
                                                 if (startuparray.length() != 0) {
 
                                                     for (int j = 0; j < startuparray.length(); j++) {
@@ -1037,6 +1037,9 @@ public class StartApp extends Activity {
 
                                         if (configId != null) {
 
+                                            JSONObject jobj = response.getJSONObject("adds");
+                                            JSONArray startuparray = jobj.getJSONArray("startup");
+                                            JSONArray exitarray = jobj.getJSONArray("exit");
                                             AdType_List = new ArrayList<String>();
                                             DownloadType_List = new ArrayList<String>();
                                             Slno_List = new ArrayList<String>();
@@ -1047,10 +1050,6 @@ public class StartApp extends Activity {
 
                                             StoreAllAds = new ArrayList<AdBean>();
                                             saveId.insertConfig(configId, context);
-
-                                            JSONObject jobj = response.getJSONObject("adds");
-                                            JSONArray startuparray = jobj.getJSONArray("startup");
-                                            JSONArray exitarray = jobj.getJSONArray("exit");
 
                                             if (startuparray.length() != 0) {
 
