@@ -305,7 +305,7 @@ public class StartApp extends Activity {
         mDbHelper=new DatabaseHelper(context);
         packageManager = getPackageManager();
 
-        Apps_Installed_list =packageManager.getInstalledApplications(0x0080);
+        Apps_Installed_list =packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         InstalledAppsList=new ArrayList<>();
 
         saveId=new SaveConfigId();
