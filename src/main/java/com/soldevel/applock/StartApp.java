@@ -263,7 +263,7 @@ public class StartApp extends Activity {
 
         Log.d("count","it is executing1");
 
-        if (Build.VERSION.SDK_INT>22){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
             int ReadPhonepermissionCheck = ContextCompat.checkSelfPermission(StartApp.this,
                     Manifest.permission.READ_PHONE_STATE);
             if (ReadPhonepermissionCheck!= PackageManager.PERMISSION_GRANTED) {
