@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.android.volley.RequestQueue;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,8 +53,11 @@ public class LaunchApp {
                 }
             }
         } finally {
-            for (RequestQueue q : new RequestQueue[]{app.queue, app.clicksQueue, app.countqueue}) if (q != null) q.stop();
-            server.stop();
+            try {
+                AppTesting.endLaunched();
+            } finally {
+                server.stop();
+            }
         }
     }
 }

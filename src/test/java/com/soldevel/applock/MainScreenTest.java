@@ -28,6 +28,7 @@ import android.widget.ToggleButton;
 import com.soldevel.applock.Utils.AppLockLogEvents;
 import com.soldevel.applock.Utils.SharedPreference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class MainScreenTest {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             packages.addIntentFilterForActivity(main, filter);
         }
+    }
+
+    @After
+    public void tearDown() {
+        AppTesting.endLaunched();
     }
 
     /** "com.example.camera" is labelled "Camera". */

@@ -25,7 +25,6 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.GridView;
 
-import com.android.volley.RequestQueue;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.soldevel.applock.ads.AdsTable;
@@ -58,7 +57,6 @@ public class StartAppTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private Path adsJson;
     private StubServer server;
-    private final List<StartApp> started = new ArrayList<>();
 
     @Before
     public void setUp() throws IOException {
@@ -70,16 +68,15 @@ public class StartAppTest {
     @After
     public void tearDown() {
         InterstitialAd.setTestAdReady(false);
-        for (StartApp a : started) {
-            for (RequestQueue q : new RequestQueue[]{a.queue, a.clicksQueue, a.countqueue}) if (q != null) q.stop();
+        try {
+            AppTesting.endLaunched();
+        } finally {
+            server.stop();
         }
-        server.stop();
     }
 
     private StartApp start() {
-        StartApp a = AppTesting.launch().get();
-        started.add(a);
-        return a;
+        return AppTesting.launch().get();
     }
 
     /** Online, with the test's interstitial ready: the start screen follows the ad's close. */
